@@ -22,13 +22,13 @@ class HostToolbarActivity : AppCompatActivity() {
         setContentView(R.layout.activity_host_toolbar)
 
         val toolbar = findViewById<View>(R.id.typingToolbar)
-        SystemBars.applySystemBarInsets(toolbar, topInset = true, extraTop = true)
+        SystemBars.applySystemBarInsets(toolbar, top = true, tag = true)
         // Asks for a fresh dispatch of window insets so the padding set up just above reaches this
         // view.
         ViewCompat.requestApplyInsets(toolbar)
 
         val content = findViewById<View>(R.id.hostFragmentContainer)
-        SystemBars.applySystemBarInsets(content, bottomInset = true)
+        SystemBars.applySystemBarInsets(content, bottom = true)
         ViewCompat.requestApplyInsets(content)
 
         // The back button closes the activity rather than popping fragments.
