@@ -12,13 +12,12 @@ import com.telvaza.typeplay.ui.main.MainActivity
 import com.telvaza.typeplay.ui.typing.PracticeTabFragment
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** Starts the app on Robolectric: taps each tab, then opens the toolbar screen with a fragment. */
+/** The start: prints and saves each screen under target/. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
@@ -43,10 +42,9 @@ class StartApp {
         File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf((if (view.isSelected) "*" else "") + view.text)
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    private fun texts(view: View): List<String> = if (!view.isShown) emptyList() else when (view) {
+        is TextView -> listOf((if (view.isSelected) "*" else "") + view.text)
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
     }
 }

@@ -1,6 +1,3 @@
-/*
- * The sign-in server's calls, and the bodies they send and receive.
- */
 package com.telvaza.typeplay.net.api
 
 import retrofit2.http.Body
@@ -14,7 +11,7 @@ interface AuthApiService {
     suspend fun sendCode(@Body req: SendCodeReq): ApiResponse<Any>
 }
 
-/** The server's reply; a field it leaves out keeps its default, so a missing message is blank. */
+/** A field left out keeps its default: a missing message is blank. */
 data class ApiResponse<T>(val code: Int = 0, val message: String = "", val data: T? = null)
 
 data class LoginReq(val phone: String, val code: String, val iosCertificate: String, val packageName: String)

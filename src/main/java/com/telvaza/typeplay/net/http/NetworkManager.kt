@@ -1,6 +1,3 @@
-/*
- * Builds the API services on one Retrofit instance (OkHttp, Gson) aimed at ApiConfig.baseUrl.
- */
 package com.telvaza.typeplay.net.http
 
 import com.telvaza.typeplay.net.api.ApiConfig

@@ -1,6 +1,3 @@
-/*
- * The fragments behind the four bottom tabs. Each shows its tab's name.
- */
 package com.telvaza.typeplay.ui.typing
 
 import android.os.Bundle

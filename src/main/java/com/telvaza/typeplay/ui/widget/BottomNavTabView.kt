@@ -1,7 +1,4 @@
-/*
- * One item of the bottom navigation bar: its icon above its label. The selected icon, and the
- * selected label colour from the layout's colour list, show exactly while the item is selected.
- */
+/* A bottom bar item: icon above label, the selected icon while selected. */
 package com.telvaza.typeplay.ui.widget
 
 import android.content.Context

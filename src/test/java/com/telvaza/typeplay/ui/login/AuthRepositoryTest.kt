@@ -5,13 +5,12 @@ import com.telvaza.typeplay.net.api.ApiException
 import kotlinx.coroutines.runBlocking
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import stubs.AuthStubServer
 import java.net.ServerSocket
 
-/** NetworkManager builds its one Retrofit once, so every server here listens on the same port. */
+/** All servers here share one port: NetworkManager builds its Retrofit once. */
 class AuthRepositoryTest {
     companion object {
         private val port = ServerSocket(0).use { it.localPort }.also { ApiConfig.baseUrl = "http://localhost:$it/" }
@@ -35,14 +34,8 @@ class AuthRepositoryTest {
     private fun Result<*>.error() = exceptionOrNull() as ApiException
 
     @Test
-    fun sendCodeIssuesCode() = withStandIn { server ->
+    fun sendCodeThenLoginWithIssuedCodeGivesToken() = withStandIn { server ->
         assertTrue(repository.sendCode(PHONE).isSuccess)
-        assertTrue(server.codes.containsKey(PHONE))
-    }
-
-    @Test
-    fun loginWithIssuedCodeGivesToken() = withStandIn { server ->
-        repository.sendCode(PHONE)
         assertTrue(repository.login(PHONE, server.codes.getValue(PHONE)).getOrThrow().token.isNotBlank())
     }
 
