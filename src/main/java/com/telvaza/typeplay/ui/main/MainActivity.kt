@@ -46,8 +46,7 @@ class MainActivity : AppCompatActivity() {
         SystemBars.enableEdgeToEdge(this)
         setContentView(R.layout.activity_main)
 
-        val container = findViewById<View>(R.id.fragment_container)
-        SystemBars.applySystemBarInsets(container, top = true, tag = true)
+        SystemBars.applySystemBarInsets(findViewById<View>(R.id.fragment_container), top = true, tag = true)
         SystemBars.applySystemBarInsets(findViewById<View>(R.id.bottom_nav_bar), bottom = true, tag = true)
 
         for (tab in TABS) {
